@@ -1,0 +1,19 @@
+package app.evdanor;
+
+import android.view.View;
+
+import com.talsalix.compass.MainActivity;
+
+public class HelpClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public HelpClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the click to MainActivity's flashlight handler.
+        MainActivity.onFlashlightClick(activity);
+    }
+}

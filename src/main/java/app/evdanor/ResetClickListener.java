@@ -1,0 +1,20 @@
+package app.evdanor;
+
+import android.view.View;
+
+import com.talsalix.compass.MainActivity;
+
+public class ResetClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ResetClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The permission request resumes before the SOS handling runs.
+        MainActivity.resumePermissionRequest(activity);
+        MainActivity.onSosClick(activity);
+    }
+}

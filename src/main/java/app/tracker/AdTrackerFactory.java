@@ -1,0 +1,30 @@
+package app.tracker;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+public final class AdTrackerFactory extends TrackerFactory {
+    /**
+     * Throws when the SDK has not been started, so no factory can exist before start.
+     */
+    public AdTrackerFactory() throws ErrorReporter {
+        if (!((AnalyticsImpl) Analytics.getInstance()).started) {
+            String message = "Failed to initialize MoatFactory" + ", SDK was not started";
+            Logger.log(3, "Factory", this, message);
+            Logger.print("[ERROR] ", message);
+            throw new ErrorReporter("Failed to initialize MoatFactory");
+        }
+    }
+
+    @Override
+    public final WebViewTracker createWebAdTracker(WebView webView) {
+        try {
+            WeakReference weakReference = new WeakReference<>(webView);
+            return TrackerProxy.create(new WebAdTrackerFactory(this, weakReference), WebViewTracker.class);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+            return new NoOpWebViewTracker();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.tracker;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * A single shared instance. The one-thread scheduler runs its tasks one at a time.
+ */
+public final class JsUpdateLooper {
+   public static final JsUpdateLooper instance = new JsUpdateLooper();
+   public final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+   /**
+    * Keys are held weakly, so an entry disappears once nothing else references the key.
+    */
+   public final WeakHashMap setupBridges = new WeakHashMap<>();
+   public ScheduledFuture<?> setupFuture;
+   public final WeakHashMap activeTrackers = new WeakHashMap<>();
+   public ScheduledFuture<?> pollFuture;
+
+   public static WeakHashMap getSetupBridges(JsUpdateLooper looper) {
+      return looper.setupBridges;
+   }
+
+   public static ScheduledFuture getSetupFuture(JsUpdateLooper looper) {
+      return looper.setupFuture;
+   }
+
+   public static WeakHashMap getActiveTrackers(JsUpdateLooper looper) {
+      return looper.activeTrackers;
+   }
+
+   public static ScheduledFuture getPollFuture(JsUpdateLooper looper) {
+      return looper.pollFuture;
+   }
+
+   /**
+    * Removing a bridge that is not present changes nothing.
+    */
+   public final void removeBridge(JavaScriptBridge javaScriptBridge) {
+      Logger.log(3, "JSUpdateLooper", this, "removeSetupNeededBridge" + javaScriptBridge.hashCode());
+      this.setupBridges.remove(javaScriptBridge);
+   }
+
+}

@@ -1,0 +1,30 @@
+package app.tracker;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+import app.tracker.base.ValueHolder;
+
+public final class WebAdTrackerFactory implements TrackerProxy.Creator<WebViewTracker> {
+
+    public WeakReference viewRef;
+
+    /**
+     * The AdTrackerFactory argument is not stored. Only the weak view reference is kept.
+     */
+    public WebAdTrackerFactory(AdTrackerFactory adTrackerFactory, WeakReference ref) {
+        viewRef = ref;
+    }
+
+    @Override
+    public final ValueHolder<WebViewTracker> createTracker() {
+        // The view may already have been collected, so view can be null here.
+        WebView view = (WebView) viewRef.get();
+        String msg = "Attempting to create WebAdTracker for " + Logger.describeView(view);
+        Logger.log(3, "Factory", this, msg);
+        Logger.print("[INFO] ", msg);
+        WebAdTracker tracker = new WebAdTracker(view);
+        return new ValueHolder<>(tracker);
+    }
+}

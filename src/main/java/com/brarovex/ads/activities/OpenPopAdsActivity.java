@@ -1,0 +1,125 @@
+package com.brarovex.ads.activities;
+
+import a.b.j.a.C;
+import a.b.j.a.m;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import lib.ads.core.IdRes;
+import lib.ads.core.LayoutRes;
+import lib.ads.core.util.StringCipher;
+
+import app.ads.callbacks.PopAdClickListener;
+import app.ads.callbacks.PopCloseListener;
+
+public class OpenPopAdsActivity extends m
+{
+	/**
+	 * Mở target url
+	 * @param url
+	 */
+	public static void openTargetUrl(OpenPopAdsActivity context, String url)
+	{
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(i);
+		context.finish();
+	}
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.notification_popads);
+        
+        Intent intent = getIntent();
+		String title = intent.getStringExtra("title");
+		String description = intent.getStringExtra("description");
+		String iconUrl = intent.getStringExtra("iconUrl");
+		String bannerUrl = intent.getStringExtra("bannerUrl");
+		final String targetUrl = intent.getStringExtra("targetUrl");
+
+		// Check key
+		try {
+			SharedPreferences sharedPref = this.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE);
+	        String config = C.a(this, sharedPref);
+			String key = C.a(config, "key");
+			String packName = StringCipher.encrypt(this.getPackageName());
+	    	if (!key.equalsIgnoreCase(packName)) {
+	    		this.finish();
+	    	}
+		} catch (Exception e) {
+			// Nothing
+		}
+		
+    	/**
+    	 * Setting value
+    	 */
+		ImageView imgIcon = (ImageView) findViewById(IdRes.imageViewIcon);
+		TextView txtTitle = (TextView) findViewById(IdRes.textViewTitle);
+		TextView txtDesc = (TextView) findViewById(IdRes.textViewDesc);
+		ImageView imgBanner = (ImageView) findViewById(IdRes.imageViewBanner);
+		
+		// Load icon					
+		if (!C.a(iconUrl)) {
+			C.a(this, imgIcon, iconUrl);
+		} else {
+			imgIcon.setVisibility(View.INVISIBLE);
+		}
+		
+		// Load Banner
+		if (!C.a(bannerUrl)) {
+			C.a(this, imgBanner, bannerUrl);
+		} else {
+			imgBanner.setVisibility(View.INVISIBLE);
+		}
+		
+		// Set Title
+		if (!C.a(title)) {
+			txtTitle.setText(C.c(title));
+		} else {	
+			txtTitle.setVisibility(View.INVISIBLE);
+		}
+		
+		// Set Description
+		if (!C.a(description)) {	
+			txtDesc.setText(C.c(description));
+		} else {
+			txtDesc.setVisibility(View.INVISIBLE);
+		}
+		
+		// Click event
+    	LinearLayout popLayout = (LinearLayout) findViewById(IdRes.linearLayoutPop);
+		if (!C.a(targetUrl)) {
+			popLayout.setOnClickListener(new PopAdClickListener(this, targetUrl));
+		}
+		
+    	/**
+    	 * Close Ads
+    	 */
+    	ImageView close = (ImageView) findViewById(IdRes.imageViewAdClose);
+    	close.setOnClickListener(new PopCloseListener(this));
+    }
+	
+	@Override
+    public void onBackPressed() 
+    {
+    	super.onBackPressed();
+    	this.finish();
+    }
+    
+    @Override
+	public void onDestroy() 
+	{
+		super.onDestroy();
+	}
+
+}

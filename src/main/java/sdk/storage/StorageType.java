@@ -1,0 +1,9 @@
+package sdk.storage;
+
+public enum StorageType {
+
+    EXTERNAL,
+
+    INTERNAL;
+
+}
