@@ -1,7 +1,5 @@
 package app.evdanor;
 
-import a.b.i.a.Z;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,6 +9,7 @@ import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -53,19 +52,18 @@ public class FlashNotification {
     public static Notification buildNotification(Context context) {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Z builder = new Z(context, channelId);
-            builder.D = -1;
-            builder.N.icon = R.drawable.ic_flashlight_notification;
-            builder.c("");
-            builder.b("");
-            builder.a(16, false);
-            Notification notification = builder.N;
-            notification.contentView = notificationViews;
-            notification.defaults = 0;
-            builder.a((Uri) null);
-            builder.l = -1;
-            builder.a(2, false);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            builder.setVisibility(-1);
+            builder.setSmallIcon(R.drawable.ic_flashlight_notification);
+            builder.setContentTitle("");
+            builder.setContentText("");
+            builder.setAutoCancel(false);
+            builder.setContent(notificationViews);
+            builder.setDefaults(0);
+            builder.setSound((Uri) null);
+            builder.setPriority(-1);
+            builder.setOngoing(false);
+            Notification notification = builder.build();
             notificationManager.notify(101, notification);
             return notification;
         } catch (Exception e) {

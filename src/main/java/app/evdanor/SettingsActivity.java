@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,8 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-
-import app.support.ui.AdBaseActivity;
 
 import com.talsalix.compass.R;
 
@@ -23,7 +22,7 @@ import java.lang.reflect.Method;
  * Blink options are stored in the "FLASHLIGHT_PREF" file under PREF_BLINK_INCOMING and
  * PREF_BLINK_SPEED.
  */
-public class SettingsActivity extends AdBaseActivity {
+public class SettingsActivity extends AppCompatActivity {
     public ImageView menuButton;
     public PopupMenu popupMenu;
     public Activity activity;

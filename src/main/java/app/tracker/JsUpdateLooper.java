@@ -1,9 +1,12 @@
 package app.tracker;
 
+import android.content.Context;
+
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A single shared instance. The one-thread scheduler runs its tasks one at a time.
@@ -41,6 +44,15 @@ public final class JsUpdateLooper {
    public final void removeBridge(JavaScriptBridge javaScriptBridge) {
       Logger.log(3, "JSUpdateLooper", this, "removeSetupNeededBridge" + javaScriptBridge.hashCode());
       this.setupBridges.remove(javaScriptBridge);
+   }
+
+   /**
+    * Starts the view-info poll unless one runs.
+    */
+   public final void startPoll(Context context) {
+      if (pollFuture == null || pollFuture.isDone()) {
+         pollFuture = executor.scheduleWithFixedDelay(new JsUpdateRunnable(this, context), 0, 200, TimeUnit.MILLISECONDS);
+      }
    }
 
 }

@@ -3,7 +3,7 @@ package app.tracker;
 import android.content.Context;
 import android.content.Intent;
 
-import app.support.content.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 public final class JsUpdateRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ public final class JsUpdateRunnable implements Runnable {
             // Every tick broadcasts UPDATE_VIEW_INFO locally, even when no trackers remain. The
             // poll is cancelled only afterwards, so the last broadcast still goes out.
             Intent intent = new Intent("UPDATE_VIEW_INFO");
-            LocalBroadcaster.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
             if (JsUpdateLooper.getActiveTrackers(this.jsUpdateLooper).isEmpty()) {
                 Logger.log(3, "JSUpdateLooper", this.jsUpdateLooper, "No more active trackers");
                 JsUpdateLooper.getPollFuture(this.jsUpdateLooper).cancel(true);

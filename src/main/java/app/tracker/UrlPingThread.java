@@ -1,6 +1,6 @@
 package app.tracker;
 
-import app.support.ui.AdConfig;
+import lib.ads.core.util.AdConfig;
 
 public final class UrlPingThread extends Thread {
 

@@ -81,7 +81,7 @@ public class Utils {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.exceptionLabel());
+        stringBuilder.append(android.support.v7.widget.RecyclerViewLabels.exceptionLabel(recyclerView));
         return stringBuilder.toString();
     }
 

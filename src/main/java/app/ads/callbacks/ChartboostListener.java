@@ -1,9 +1,7 @@
 package app.ads.callbacks;
 
-import shared.core.text.util.AdConfig;
-
-import app.ads.mediation.common.AdLog;
-import app.ads.mediation.common.AdSwitcher;
+import lib.ads.core.util.AdConfig;
+import lib.ads.core.util.AdLog;
 
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -21,11 +19,11 @@ public final class ChartboostListener extends ChartboostDelegate {
     public final void didFailToLoadInterstitial(String s, CBError.CBImpressionError cbImpressionError) {
         AdLog.log("AdActivity@Chartboost:didFailToLoadInterstitial");
         try {
-            AdSwitcher.errorCount++;
-            AdLog.log("onAdFailedToLoad Chartboost error_count / limit_switch_ad = " + AdSwitcher.errorCount + " / " + AdSwitcher.limitSwitchAd);
+            AdConfig.errorCount++;
+            AdLog.log("onAdFailedToLoad Chartboost error_count / limit_switch_ad = " + AdConfig.errorCount + " / " + AdConfig.limitSwitchAd);
 
-            if (AdSwitcher.errorCount >= AdSwitcher.limitSwitchAd) {
-                AdSwitcher.errorCount = 0;
+            if (AdConfig.errorCount >= AdConfig.limitSwitchAd) {
+                AdConfig.errorCount = 0;
                 return;
             }
         } catch (Exception e) {
@@ -33,16 +31,16 @@ public final class ChartboostListener extends ChartboostDelegate {
         }
 
         // Fall back to the configured ad network
-        if (AdConfig.areEqual("unity", AdSwitcher.nextNetwork)) {
-            AdActivity.launchUnityAd(activity);
-        } else if (AdConfig.areEqual("startapp", AdSwitcher.nextNetwork)) {
-            AdActivity.launchStartAppAd(activity);
-        } else if (AdConfig.areEqual("admob", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadAdmob(false);
-        } else if (AdConfig.areEqual("richadx", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadRichAdx(false);
-        } else if (AdConfig.areEqual("fan", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadFan(false);
+        if (AdConfig.areEqual("unity", AdConfig.nextNetwork)) {
+            AdActivity.runUnityAd(activity);
+        } else if (AdConfig.areEqual("startapp", AdConfig.nextNetwork)) {
+            AdActivity.runStartAppAd(activity);
+        } else if (AdConfig.areEqual("admob", AdConfig.nextNetwork)) {
+            AdConfig.showAdmobAd(false);
+        } else if (AdConfig.areEqual("richadx", AdConfig.nextNetwork)) {
+            AdConfig.showRichAdxAd(false);
+        } else if (AdConfig.areEqual("fan", AdConfig.nextNetwork)) {
+            AdConfig.showFanAd(false);
         }
     }
 

@@ -16,6 +16,6 @@ public final class PopAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OpenPopAdsActivity.openUrl(activity, url);
+        OpenPopAdsActivity.openTargetUrl(activity, url);
     }
 }

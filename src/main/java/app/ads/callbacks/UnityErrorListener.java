@@ -1,9 +1,7 @@
 package app.ads.callbacks;
 
-import shared.core.text.util.AdConfig;
-
-import app.ads.mediation.common.AdLog;
-import app.ads.mediation.common.AdSwitcher;
+import lib.ads.core.util.AdConfig;
+import lib.ads.core.util.AdLog;
 
 import com.brarovex.ads.activities.AdActivity;
 
@@ -22,11 +20,11 @@ public final class UnityErrorListener implements ServicesListener {
         AdLog.log("onUnityServicesError");
 
         try {
-            AdSwitcher.errorCount++;
-            AdLog.log("onAdFailedToLoad Unity error_count / limit_switch_ad = " + AdSwitcher.errorCount + " / " + AdSwitcher.limitSwitchAd);
+            AdConfig.errorCount++;
+            AdLog.log("onAdFailedToLoad Unity error_count / limit_switch_ad = " + AdConfig.errorCount + " / " + AdConfig.limitSwitchAd);
 
-            if (AdSwitcher.errorCount >= AdSwitcher.limitSwitchAd) {
-                AdSwitcher.errorCount = 0;
+            if (AdConfig.errorCount >= AdConfig.limitSwitchAd) {
+                AdConfig.errorCount = 0;
                 return;
             }
         } catch (Exception e) {
@@ -34,16 +32,16 @@ public final class UnityErrorListener implements ServicesListener {
         }
 
         // Fall back to the configured ad network
-        if (AdConfig.areEqual("startapp", AdSwitcher.nextNetwork)) {
-            AdActivity.launchStartAppAd(activity);
-        } else if (AdConfig.areEqual("admob", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadAdmob(false);
-        } else if (AdConfig.areEqual("richadx", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadRichAdx(false);
-        } else if (AdConfig.areEqual("fan", AdSwitcher.nextNetwork)) {
-            AdSwitcher.loadFan(false);
-        } else if (AdConfig.areEqual("chartboost", AdSwitcher.nextNetwork)) {
-            AdActivity.launchChartboostAd(activity);
+        if (AdConfig.areEqual("startapp", AdConfig.nextNetwork)) {
+            AdActivity.runStartAppAd(activity);
+        } else if (AdConfig.areEqual("admob", AdConfig.nextNetwork)) {
+            AdConfig.showAdmobAd(false);
+        } else if (AdConfig.areEqual("richadx", AdConfig.nextNetwork)) {
+            AdConfig.showRichAdxAd(false);
+        } else if (AdConfig.areEqual("fan", AdConfig.nextNetwork)) {
+            AdConfig.showFanAd(false);
+        } else if (AdConfig.areEqual("chartboost", AdConfig.nextNetwork)) {
+            AdActivity.runChartboostAd(activity);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ads.download;
 
-import shared.core.text.util.AdConfig;
+import lib.ads.core.util.AdConfig;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.webkit.URLUtil;
 
-import app.ads.mediation.common.AdLog;
+import lib.ads.core.util.AdLog;
 
 import com.brarovex.ads.services.DownloadAndInstallService;
 

@@ -28,8 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.evdanor.BaseActivity;
-import app.evdanor.Constants;
+import app.evdanor.BlinkConstants;
 import app.evdanor.InterstitialAdListener;
 import app.evdanor.BatteryReceiver;
 import app.evdanor.ToggleClickListener;
@@ -43,7 +42,8 @@ import app.evdanor.BannerAdListener;
 import app.evdanor.FacebookBannerListener;
 import app.evdanor.DelayedMainRunnable;
 import app.evdanor.FlashNotification;
-import app.config.AdConfig;
+import app.evdanor.SettingsActivity;
+import lib.ads.core.util.AdConfig;
 
 import com.talsalix.compass.services.FlashStatusBarService;
 import com.facebook.ads.AudienceNetworkAds;
@@ -62,7 +62,7 @@ import java.util.Locale;
  * Single screen that switches between the compass view and the flashlight view. compassActive says
  * which one is shown.
  */
-public class MainActivity extends BaseActivity implements SensorEventListener {
+public class MainActivity extends SettingsActivity implements SensorEventListener {
     /**
      * Last rotation applied to the dial, in degrees, which is the negative of the heading.
      */
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         sosButton.setOnClickListener(new ResetClickListener(this));
         flashToggleButton.setOnClickListener(new HelpClickListener(this));
 
-        finishSetup();
+        setupPopupMenu();
 
     }
 
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                     else if (degrees > 292.5f && degrees <= 337.5f) derection = "Northwest";
                 }
                 else derection = "North";
-                String strResult = String.format(Constants.infoFormat, String.valueOf(nAzim), derection);
+                String strResult = String.format(BlinkConstants.infoFormat, String.valueOf(nAzim), derection);
 
                 compassInfoText.setText(strResult);
 
@@ -410,12 +410,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     /*         SOS methods         */
     /* *************************** */
     public class SosFlashTask implements Runnable {
+        public final MainActivity activity = MainActivity.this;
+
         @Override
         public void run() {
             try {
                 //get blink speed from the settings
-                int gIndex = MainActivity.this.preferences.getInt("PREF_BLINK_SPEED", 1);
-                long speed = Constants.blinkPattern[gIndex];
+                int gIndex = MainActivity.this.prefs.getInt("PREF_BLINK_SPEED", 1);
+                long speed = BlinkConstants.blinkPattern[gIndex];
                 while (FlashNotification.sosMode) {
                     // serviceRunning is used here as the "torch is lit" flag. Each pass flips the
                     // torch and waits speed ms, so one on-off cycle takes 2 × speed (a value of

@@ -1,7 +1,7 @@
 package com.brarovex.ads.activities;
 
 import a.b.j.a.C;
-import a.b.j.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Hiển thị quảng cáo toàn màn hình (Fullscreen)
  */
-public class AdActivity extends m 
+public class AdActivity extends AppCompatActivity 
 {
 	public AdActivity activity = this;
 	public long adLiveTime = 10000;

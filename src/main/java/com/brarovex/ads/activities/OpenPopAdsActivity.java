@@ -1,7 +1,7 @@
 package com.brarovex.ads.activities;
 
 import a.b.j.a.C;
-import a.b.j.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import lib.ads.core.util.StringCipher;
 import app.ads.callbacks.PopAdClickListener;
 import app.ads.callbacks.PopCloseListener;
 
-public class OpenPopAdsActivity extends m
+public class OpenPopAdsActivity extends AppCompatActivity
 {
 	/**
 	 * Mở target url

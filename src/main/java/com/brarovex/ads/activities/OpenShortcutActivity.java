@@ -1,7 +1,7 @@
 package com.brarovex.ads.activities;
 
 import a.b.j.a.C;
-import a.b.j.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import lib.ads.core.util.StringCipher;
  * If app is install => open
  * If app is not install => open target url
  */
-public class OpenShortcutActivity extends m 
+public class OpenShortcutActivity extends AppCompatActivity 
 {
     @Override
     public void onCreate(Bundle savedInstanceState) 

@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 
-import app.evdanor.BlinkSpeeds;
+import app.evdanor.BlinkConstants;
 import app.evdanor.FlashNotification;
 
 import com.talsalix.compass.R;
@@ -129,7 +129,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                 // Speed index defaults to 1. An index outside blinkPattern throws, which skips the
                 // loop and runs the finally cleanup.
                 int pos = getPrefs(FlashSOSReceiver.this).getInt("PREF_BLINK_SPEED", 1);
-                long millis = BlinkSpeeds.blinkPattern[pos];
+                long millis = BlinkConstants.blinkPattern[pos];
                 // sosMode is read once per cycle, so stopping without an interrupt can take up to
                 // one interval.
                 while (FlashNotification.sosMode) {

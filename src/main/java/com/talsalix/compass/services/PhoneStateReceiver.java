@@ -9,7 +9,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import app.evdanor.BlinkSpeeds;
+import app.evdanor.BlinkConstants;
 import app.evdanor.FlashNotification;
 
 import java.util.Date;
@@ -283,7 +283,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 // Default speed index is 1. An out-of-range index throws, is caught, and the
                 // finally block still turns the torch off.
                 int pos = getPrefs(PhoneStateReceiver.this).getInt("PREF_BLINK_SPEED", 1);
-                long millis = BlinkSpeeds.blinkPattern[pos];
+                long millis = BlinkConstants.blinkPattern[pos];
                 FlashNotification.sosMode = true;
                 FlashNotification.torchOn = false;
                 // blinking is read once per cycle, so a stop without an interrupt can lag by one

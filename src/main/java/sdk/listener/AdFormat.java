@@ -1,0 +1,6 @@
+package sdk.listener;
+
+public enum AdFormat {
+    BANNER,
+    INTERSTITIAL
+}

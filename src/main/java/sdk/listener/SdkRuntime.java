@@ -1,0 +1,7 @@
+package sdk.listener;
+
+public final class SdkRuntime {
+
+    public static final class SdkContext {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (not available here): a banner size.
+package com.facebook.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}
