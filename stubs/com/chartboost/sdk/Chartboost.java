@@ -13,7 +13,7 @@ public class Chartboost {
     private static ChartboostDelegate delegate;
 
     public enum CBPIDataUseConsent {
-        YES_BEHAVIORAL, NO_BEHAVIORAL
+        YES_BEHAVIORAL
     }
 
     public static void startWithAppId(Activity activity, String id, String signature) {

@@ -905,7 +905,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                 // camera because CAMERA is granted.
                 checkFlashSupport();
                 // Replays a flashlight tap that was waiting for the permission.
-                if (flashPending) toggleFlashlight();
+                if (flashPending) { flashPending = false; toggleFlashlight(); }
             }
             else {
                 FlashNotification.showToast(activity, "This app need to grant access flashlight feature to continue.");

@@ -76,12 +76,6 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                 cameraParameters = camera.getParameters();
             }
 
-            // An interrupt wakes the old thread from its sleep. The exception ends its loop, and
-            // its finally block turns the torch off.
-            if (null != blinkThread) {
-                blinkThread.interrupt();
-            }
-
             // The shared sosMode flag, not this instance's thread field, decides whether this
             // broadcast starts or stops SOS.
             if (!FlashNotification.sosMode) { // Activate sos mode
