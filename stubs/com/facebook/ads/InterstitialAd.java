@@ -18,10 +18,6 @@ public class InterstitialAd implements Ad {
         listener = l;
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public void loadAd() {
         boolean filled = placementId != null && !placementId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {

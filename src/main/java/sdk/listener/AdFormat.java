@@ -1,6 +1,4 @@
 package sdk.listener;
 
 public enum AdFormat {
-    BANNER,
-    INTERSTITIAL
 }
