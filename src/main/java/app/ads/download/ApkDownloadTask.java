@@ -53,7 +53,7 @@ public final class ApkDownloadTask implements Runnable {
                 AdLog.log("file=" + file);
                 AdLog.log(service.getPackageName() + ".provider");
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uriContent = FileProvider.getUriForFile(service.getApplicationContext(), service.getPackageName() + ".provider", file);
                 install.setDataAndType(uriContent,
                         "application/vnd.android.package-archive");

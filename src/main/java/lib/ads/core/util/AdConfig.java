@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * The ad SDK's config and interstitial switcher. The config is what the ad server would have
  * delivered; no server is contacted: it is the JSON string under "config" in the
  * SharedPreferences "braroVexSharedPref". Fields: "key", "time_ad_live" (ms), "limit_switch_ad",
- * "ad_networks" (names in priority order: admob, unity, chartboost, richadx, fan, startapp),
+ * "ad_networks" (the networks in use, not a priority order: a failed StartApp ad falls back in
+ * AdActivity.showStartAppAd's fixed order admob, unity, chartboost, richadx, fan),
  * "next_network", and per network: "admob" and "richadx": {"interstitial_id"}, "fan":
  * {"placement_id"}, "chartboost": {"app_id", "app_signature"}, "unity": {"game_id",
  * "placement_id"}, "startapp": {"dev_id", "app_id"}; each id is {"flag": bool, "value": string}.

@@ -53,6 +53,7 @@ public class DownloadTest {
             }
             assertEquals(3, new File(downloads, "my-app.apk").length());
             assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content://com.talsalix.compass.provider/download/my-app.apk", install.getDataString());
             assertEquals(List.of("/my app.apk"), asked);
