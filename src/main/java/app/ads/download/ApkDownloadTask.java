@@ -37,19 +37,21 @@ public final class ApkDownloadTask implements Runnable {
                 URL url = new URL(this.url);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
                 File downloadDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Download");
                 File file = new File(downloadDirectory, filename);
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = c.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     InputStream is = c.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len1);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                fos.close();
                 AdLog.log("file=" + file);
                 AdLog.log(service.getPackageName() + ".provider");
                 Intent install = new Intent(Intent.ACTION_VIEW);

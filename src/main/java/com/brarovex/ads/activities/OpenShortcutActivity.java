@@ -45,7 +45,7 @@ public class OpenShortcutActivity extends AppCompatActivity
         	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SC_URL)));
         } else {
             Intent startApp = getPackageManager().getLaunchIntentForPackage(SC_PACK);
-            startActivity(startApp);
+            startActivity(startApp != null ? startApp : new Intent(Intent.ACTION_VIEW, Uri.parse(SC_URL)));
         }
         this.finish();
     }
