@@ -1,5 +1,6 @@
 package app.evdanor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.PopupMenu;
@@ -25,7 +26,9 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             case R.id.action_vote:
                 Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.newStringBuilder("market://details?id=")
                         .append(activity.getPackageName()).toString()));
-                activity.startActivity(rate);
+                try {
+                    activity.startActivity(rate);
+                } catch (ActivityNotFoundException ignored) {}
                 break;
             case R.id.action_about:
                 SettingsActivity.showAboutDialog(activity);

@@ -1,6 +1,7 @@
 package app.evdanor;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,10 +16,13 @@ public class RateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Opens the store page for this package first, then dismisses the dialog.
+        // Opens the store page for this package first, when an app handles it, then dismisses the
+        // dialog.
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.newStringBuilder("market://details?id=")
                 .append(activity.getPackageName()).toString()));
-        activity.startActivity(rate);
+        try {
+            activity.startActivity(rate);
+        } catch (ActivityNotFoundException ignored) {}
         dialog.dismiss();
     }
 }

@@ -214,6 +214,8 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
         unregisterFlashlightState(activity);
         try {
             if (sosThread != null) {
+                turnOffTorch();
+                FlashNotification.sosMode = false;
                 sosThread.interrupt();
                 sosThread = null;
             }
@@ -225,6 +227,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             }
         }
         catch (Exception ignored) {}
+        if (camera != null) camera.release();
 
         //Unregister battery info receiver
         try {
@@ -297,7 +300,10 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                 float azimuth = -nAzim;
 
                 // Rotation is around the image centre and starts from the angle the previous
-                // animation ended at. A new event replaces any animation still running.
+                // animation ended at, taken the short way round. A new event replaces any
+                // animation still running.
+                if (azimuth - currentAzimuth > 180) currentAzimuth += 360;
+                else if (currentAzimuth - azimuth > 180) currentAzimuth -= 360;
                 Animation ra = new RotateAnimation(currentAzimuth, azimuth, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 ra.setDuration(500);
                 // Without fill-after, the image would snap back to 0 degrees when the 500 ms
@@ -497,12 +503,12 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             try {
                     //init runnable
                     if (instance.sosRunnable == null) {
-                        // A Thread can be started only once. The stop branch nulls both fields so
-                        // the next start builds a fresh runnable and thread.
+                        // A Thread can be started only once. The stop branch nulls both fields, and a
+                        // thread that ended on its own is replaced, so each start has a fresh thread.
                         instance.sosRunnable = instance.new SosFlashTask();
                     }
                     //init work thread
-                    if (instance.sosThread == null) {
+                    if (instance.sosThread == null || !instance.sosThread.isAlive()) {
                         instance.sosThread = new Thread(instance.sosRunnable);
                     }
                     //start thread
@@ -732,10 +738,11 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
         else {
             try {
                 // Any running SOS is stopped first. Clearing sosMode ends its loop at the next
-                // check.
+                // check; its cleanup is waited for so it can't undo this tap.
                 FlashNotification.sosMode = false;
                 if (sosThread != null) {
                     sosThread.interrupt();
+                    sosThread.join();
                 }
                 sosRunnable = null;
                 sosThread = null;
@@ -901,9 +908,9 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 cameraPermissionGranted = true;
-                // checkFlashSupport calls requestPermissions again, which now initialises the
-                // camera because CAMERA is granted.
-                checkFlashSupport();
+                // Only the camera is initialised: asking again for what was just denied would
+                // loop the dialogs.
+                initCamera();
                 // Replays a flashlight tap that was waiting for the permission.
                 if (flashPending) { flashPending = false; toggleFlashlight(); }
             }

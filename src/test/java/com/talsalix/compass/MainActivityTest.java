@@ -208,7 +208,9 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(CAMERA);
         answer();
         assertTrue(torch.on);
-        answer(); // the location is asked again: the tap must not be replayed twice
+        assertNull(shadowOf(main).getNextStartedActivityForResult()); // the denied location is not asked again at once
+        click(main.compassButton); // a view switch asks for it: the tap must not be replayed twice
+        answer();
         assertTrue(torch.on);
     }
 
@@ -243,6 +245,13 @@ public class MainActivityTest {
             assertFalse(sos.isAlive());
             assertFalse(torch.on);
         }
+        click(main.sosButton);
+        Thread sos = main.sosThread;
+        await(() -> torch.on);
+        ctl.pause().stop().destroy();
+        sos.join(2000);
+        assertFalse(sos.isAlive());
+        assertFalse(torch.on);
     }
 
     @Test
@@ -353,6 +362,11 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         menu(R.id.action_vote);
         assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true); // no app handles market links
+        menu(R.id.action_vote);
+        d = menu(R.id.action_about);
+        press(d, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(d.isShowing());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
     public Context context;
     public SharedPreferences prefs;
     public Runnable blinkTask;
-    public Thread blinkThread;
+    public static Thread blinkThread;
     public String cameraId;
     public CameraManager cameraManager;
     public Camera.Parameters cameraParameters;
@@ -66,12 +66,13 @@ public class FlashSOSReceiver extends BroadcastReceiver {
             FlashNotification.notificationViews.setImageViewResource(R.id.imageViewFlashOnOff, R.drawable.ic_flashlight_off);
 
             // On M and newer the torch goes through CameraManager with the first camera id. Older
-            // releases open the legacy Camera and switch its flash mode.
+            // releases open the legacy Camera to start SOS and switch its flash mode; the blink
+            // thread releases it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cameraManager = (CameraManager) ctx.getSystemService(Context.CAMERA_SERVICE);
                 cameraId = cameraManager.getCameraIdList()[0];
 
-            } else {
+            } else if (!FlashNotification.sosMode) {
                 camera = Camera.open();
                 cameraParameters = camera.getParameters();
             }
@@ -92,10 +93,10 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                 blinkThread = null;
 
                 // The torch is switched off right away instead of waiting for the old thread's
-                // finally block.
+                // finally block (before M, only when this receiver holds the camera).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cameraManager.setTorchMode(cameraId, false);
-                } else {
+                } else if (camera != null) {
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParameters);
                     camera.stopPreview();
@@ -170,6 +171,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                         getCameraParameters(FlashSOSReceiver.this).setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         getCamera(FlashSOSReceiver.this).setParameters(getCameraParameters(FlashSOSReceiver.this));
                         getCamera(FlashSOSReceiver.this).stopPreview();
+                        getCamera(FlashSOSReceiver.this).release();
                     }
                 } catch (Exception e) {
                 }

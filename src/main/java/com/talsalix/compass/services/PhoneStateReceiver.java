@@ -214,7 +214,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     /**
      * Starts or stops the blink thread. The camera is looked up again on every call: first camera
-     * id on M and newer, legacy Camera otherwise.
+     * id on M and newer; before M the legacy Camera is opened to start blinking, and the blink
+     * thread releases it.
      */
     public final void setBlinking(boolean blink) {
         try {
@@ -222,7 +223,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 cameraId = cameraManager.getCameraIdList()[0];
 
-            } else {
+            } else if (blink) {
                 camera = Camera.open();
                 cameraParameters = camera.getParameters();
             }
@@ -259,7 +260,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 // running.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cameraManager.setTorchMode(cameraId, false);
-                } else {
+                } else if (camera != null) {
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParameters);
                     camera.stopPreview();
@@ -335,7 +336,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         getCameraParameters(PhoneStateReceiver.this).setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         getCamera(PhoneStateReceiver.this).setParameters(getCameraParameters(PhoneStateReceiver.this));
                         getCamera(PhoneStateReceiver.this).stopPreview();
-
+                        getCamera(PhoneStateReceiver.this).release();
                     }
                 } catch (Exception e) {
                 }
