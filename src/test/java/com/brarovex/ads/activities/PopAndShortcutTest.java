@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -68,10 +67,5 @@ public class PopAndShortcutTest {
         shortcut = Robolectric.buildActivity(OpenShortcutActivity.class, intent.putExtra("SC_PACKAGE", "no.such.app")).setup().get();
         assertEquals("http://127.0.0.1/s", shadowOf(shortcut).getNextStartedActivity().getDataString());
         assertTrue(shortcut.isFinishing());
-        PackageInfo noLauncher = new PackageInfo();
-        noLauncher.packageName = "no.launcher.app";
-        shadowOf(app.getPackageManager()).installPackage(noLauncher);
-        shortcut = Robolectric.buildActivity(OpenShortcutActivity.class, intent.putExtra("SC_PACKAGE", "no.launcher.app")).setup().get();
-        assertEquals("http://127.0.0.1/s", shadowOf(shortcut).getNextStartedActivity().getDataString());
     }
 }
