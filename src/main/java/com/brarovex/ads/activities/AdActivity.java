@@ -1,6 +1,5 @@
 package com.brarovex.ads.activities;
 
-import a.b.j.a.C;
 import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.os.Handler;
 import lib.ads.core.LayoutRes;
 import lib.ads.core.util.AdConfig;
 import lib.ads.core.util.AdLog;
+import lib.ads.core.util.AdHelper;
 import lib.ads.core.util.StringCipher;
 
 import app.ads.callbacks.ChartboostListener;
@@ -69,15 +69,15 @@ public class AdActivity extends AppCompatActivity
 		// Get ad live time
 		try {
 			SharedPreferences sharedPref = this.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE);
-	        String config = C.a(this, sharedPref);
+	        String config = AdHelper.getConfig(this, sharedPref);
 	        
-	        adLiveTime = C.b(config, "time_ad_live");
+	        adLiveTime = AdHelper.getLong(config, "time_ad_live");
 			if (adLiveTime <= 0) {
 				adLiveTime = 10 * 1000;
 			}
 			
 			// Check key
-			String key = C.a(config, "key");
+			String key = AdHelper.getString(config, "key");
 			String packName = StringCipher.encrypt(this.getPackageName());
 	    	if (!key.equalsIgnoreCase(packName)) {
 	    		this.finish();
@@ -120,8 +120,8 @@ public class AdActivity extends AppCompatActivity
 		AdLog.log("AdActivity@showStartApp");
 		String devID = null;
 		try {
-			if (C.a(AdConfig.configJson)) {
-				AdConfig.configJson = C.a(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
+			if (AdHelper.isEmpty(AdConfig.configJson)) {
+				AdConfig.configJson = AdHelper.getConfig(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
 			}
 			JSONObject resultJson = new JSONObject(AdConfig.configJson);
 			if (resultJson.has("startapp")) {
@@ -145,8 +145,8 @@ public class AdActivity extends AppCompatActivity
 		
 		String appID = null;
 		try {
-			if (C.a(AdConfig.configJson)) {
-				AdConfig.configJson = C.a(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
+			if (AdHelper.isEmpty(AdConfig.configJson)) {
+				AdConfig.configJson = AdHelper.getConfig(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
 			}
 			JSONObject resultJson = new JSONObject(AdConfig.configJson);
 			if (resultJson.has("startapp")) {
@@ -191,15 +191,15 @@ public class AdActivity extends AppCompatActivity
 			 * Hiển thị quảng cáo theo thứ tự ưu tiên:
 			 * Admob > Unity > Chartboost > RichADX > Facebook
 			 */
-			if (C.a("admob", AdConfig.adNetworkList)) {
+			if (AdHelper.isInList("admob", AdConfig.adNetworkList)) {
 				AdConfig.showAdmobAd(false);
-			} else if (C.a("unity", AdConfig.adNetworkList)) {
+			} else if (AdHelper.isInList("unity", AdConfig.adNetworkList)) {
 				showUnityAd();
-			} else if (C.a("chartboost", AdConfig.adNetworkList)) {
+			} else if (AdHelper.isInList("chartboost", AdConfig.adNetworkList)) {
 				showChartboostAd();
-			} else if (C.a("richadx", AdConfig.adNetworkList)) {
+			} else if (AdHelper.isInList("richadx", AdConfig.adNetworkList)) {
 				AdConfig.showRichAdxAd(false);
-			} else if (C.a("fan", AdConfig.adNetworkList)) {
+			} else if (AdHelper.isInList("fan", AdConfig.adNetworkList)) {
 				AdConfig.showFanAd(false);
 			}
 		}
@@ -241,8 +241,8 @@ public class AdActivity extends AppCompatActivity
 		AdLog.log("AdActivity@showUnity");
 		String unityGameID = null;
 		try {
-			if (C.a(AdConfig.configJson)) {
-				AdConfig.configJson = C.a(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
+			if (AdHelper.isEmpty(AdConfig.configJson)) {
+				AdConfig.configJson = AdHelper.getConfig(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
 			}
 			JSONObject resultJson = new JSONObject(AdConfig.configJson);
 			if (resultJson.has("unity")) {
@@ -266,8 +266,8 @@ public class AdActivity extends AppCompatActivity
 		
 		String unityPlacementID = null;
 		try {
-			if (C.a(AdConfig.configJson)) {
-				AdConfig.configJson = C.a(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
+			if (AdHelper.isEmpty(AdConfig.configJson)) {
+				AdConfig.configJson = AdHelper.getConfig(AdConfig.CONTEXT, AdConfig.CONTEXT.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE));
 			}
 			JSONObject resultJson = new JSONObject(AdConfig.configJson);
 			if (resultJson.has("unity")) {
@@ -289,7 +289,7 @@ public class AdActivity extends AppCompatActivity
 			unityPlacementID = null;
 		}
 		
-		C.a(activity, unityGameID, new UnityErrorListener(activity, unityPlacementID));
+		AdHelper.startUnityServices(activity, unityGameID, new UnityErrorListener(activity, unityPlacementID));
 	}
 	
 	@Override

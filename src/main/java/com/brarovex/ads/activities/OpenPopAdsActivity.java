@@ -1,6 +1,5 @@
 package com.brarovex.ads.activities;
 
-import a.b.j.a.C;
 import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import lib.ads.core.IdRes;
 import lib.ads.core.LayoutRes;
+import lib.ads.core.util.AdHelper;
 import lib.ads.core.util.StringCipher;
 
 import app.ads.callbacks.PopAdClickListener;
@@ -50,8 +50,8 @@ public class OpenPopAdsActivity extends AppCompatActivity
 		// Check key
 		try {
 			SharedPreferences sharedPref = this.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE);
-	        String config = C.a(this, sharedPref);
-			String key = C.a(config, "key");
+	        String config = AdHelper.getConfig(this, sharedPref);
+			String key = AdHelper.getString(config, "key");
 			String packName = StringCipher.encrypt(this.getPackageName());
 	    	if (!key.equalsIgnoreCase(packName)) {
 	    		this.finish();
@@ -69,36 +69,36 @@ public class OpenPopAdsActivity extends AppCompatActivity
 		ImageView imgBanner = (ImageView) findViewById(IdRes.imageViewBanner);
 		
 		// Load icon					
-		if (!C.a(iconUrl)) {
-			C.a(this, imgIcon, iconUrl);
+		if (!AdHelper.isEmpty(iconUrl)) {
+			AdHelper.loadImage(this, imgIcon, iconUrl);
 		} else {
 			imgIcon.setVisibility(View.INVISIBLE);
 		}
 		
 		// Load Banner
-		if (!C.a(bannerUrl)) {
-			C.a(this, imgBanner, bannerUrl);
+		if (!AdHelper.isEmpty(bannerUrl)) {
+			AdHelper.loadImage(this, imgBanner, bannerUrl);
 		} else {
 			imgBanner.setVisibility(View.INVISIBLE);
 		}
 		
 		// Set Title
-		if (!C.a(title)) {
-			txtTitle.setText(C.c(title));
+		if (!AdHelper.isEmpty(title)) {
+			txtTitle.setText(AdHelper.toDisplayText(title));
 		} else {	
 			txtTitle.setVisibility(View.INVISIBLE);
 		}
 		
 		// Set Description
-		if (!C.a(description)) {	
-			txtDesc.setText(C.c(description));
+		if (!AdHelper.isEmpty(description)) {	
+			txtDesc.setText(AdHelper.toDisplayText(description));
 		} else {
 			txtDesc.setVisibility(View.INVISIBLE);
 		}
 		
 		// Click event
     	LinearLayout popLayout = (LinearLayout) findViewById(IdRes.linearLayoutPop);
-		if (!C.a(targetUrl)) {
+		if (!AdHelper.isEmpty(targetUrl)) {
 			popLayout.setOnClickListener(new PopAdClickListener(this, targetUrl));
 		}
 		

@@ -1,6 +1,5 @@
 package com.brarovex.ads.activities;
 
-import a.b.j.a.C;
 import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
+import lib.ads.core.util.AdHelper;
 import lib.ads.core.util.StringCipher;
 
 /**
@@ -31,9 +31,9 @@ public class OpenShortcutActivity extends AppCompatActivity
         // Check key
         try {
         	SharedPreferences sharedPref = this.getSharedPreferences("braroVexSharedPref", Context.MODE_PRIVATE);
-	        String config = C.a(this, sharedPref);
+	        String config = AdHelper.getConfig(this, sharedPref);
 	        
-			String key = C.a(config, "key");
+			String key = AdHelper.getString(config, "key");
 			String packName = StringCipher.encrypt(this.getPackageName());
 	    	if (!key.equalsIgnoreCase(packName)) {
 	    		this.finish();
@@ -41,7 +41,7 @@ public class OpenShortcutActivity extends AppCompatActivity
 		} catch (Exception e) {
 		}
         
-        if (!C.a_7(this, SC_PACK)) {
+        if (!AdHelper.isPackageInstalled(this, SC_PACK)) {
         	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SC_URL)));
         } else {
             Intent startApp = getPackageManager().getLaunchIntentForPackage(SC_PACK);

@@ -1,6 +1,5 @@
 package lib.ads.core.util;
 
-import a.b.j.a.C;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +45,9 @@ public final class AdConfig {
 
     public static void init(Context context) {
         CONTEXT = context.getApplicationContext();
-        configJson = C.a(CONTEXT, CONTEXT.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
-        limitSwitchAd = (int) C.b(configJson, "limit_switch_ad");
-        nextNetwork = C.a(configJson, "next_network");
+        configJson = AdHelper.getConfig(CONTEXT, CONTEXT.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
+        limitSwitchAd = (int) AdHelper.getLong(configJson, "limit_switch_ad");
+        nextNetwork = AdHelper.getString(configJson, "next_network");
         adNetworkList = new ArrayList<>();
         try {
             JSONArray networks = new JSONObject(configJson).getJSONArray("ad_networks");
@@ -65,7 +64,7 @@ public final class AdConfig {
     }
 
     public static boolean isEmpty(String text) {
-        return C.a(text);
+        return AdHelper.isEmpty(text);
     }
 
     public static void showAdmobAd(boolean flag) {
@@ -105,8 +104,8 @@ public final class AdConfig {
     /** A network's id from the config, decrypted when flagged; null on any failure. */
     private static String readId(Context context, String network, String name) {
         try {
-            if (C.a(configJson)) {
-                configJson = C.a(context, context.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
+            if (AdHelper.isEmpty(configJson)) {
+                configJson = AdHelper.getConfig(context, context.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
             }
             JSONObject id = new JSONObject(configJson).getJSONObject(network).getJSONObject(name);
             String value = id.getString("value");

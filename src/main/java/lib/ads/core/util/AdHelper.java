@@ -1,4 +1,4 @@
-package a.b.j.a;
+package lib.ads.core.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import app.sdk.core.services.ServicesListener;
-import lib.ads.core.util.AdLog;
 import sdk.core.SdkSettings;
 
 import java.io.InputStream;
@@ -19,15 +18,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 /** The ad SDK's helper. */
-public final class C {
+public final class AdHelper {
 
     /** The stored config, "" when none. */
-    public static String a(Context context, SharedPreferences prefs) {
+    public static String getConfig(Context context, SharedPreferences prefs) {
         return prefs.getString("config", "");
     }
 
     /** A string field of the config, "" when absent or unreadable. */
-    public static String a(String config, String key) {
+    public static String getString(String config, String key) {
         try {
             return new JSONObject(config).optString(key);
         } catch (Exception e) {
@@ -36,7 +35,7 @@ public final class C {
     }
 
     /** A long field of the config, 0 when absent or unreadable. */
-    public static long b(String config, String key) {
+    public static long getLong(String config, String key) {
         try {
             return new JSONObject(config).optLong(key);
         } catch (Exception e) {
@@ -44,16 +43,16 @@ public final class C {
         }
     }
 
-    public static boolean a(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
 
-    public static boolean a(String name, List<String> list) {
+    public static boolean isInList(String name, List<String> list) {
         return list != null && list.contains(name);
     }
 
     /** Loads the image off the main thread. */
-    public static void a(Activity activity, ImageView view, String url) {
+    public static void loadImage(Activity activity, ImageView view, String url) {
         new Thread(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -65,12 +64,12 @@ public final class C {
     }
 
     /** The text to show. */
-    public static String c(String text) {
+    public static String toDisplayText(String text) {
         return text.trim();
     }
 
     /** Whether the package is installed. */
-    public static boolean a_7(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
@@ -79,8 +78,8 @@ public final class C {
     }
 
     /** Starts the unity ad service stand-in; an empty game id is refused. */
-    public static void a(Activity activity, String gameId, ServicesListener listener) {
-        if (a(gameId)) {
+    public static void startUnityServices(Activity activity, String gameId, ServicesListener listener) {
+        if (isEmpty(gameId)) {
             listener.onServicesError(SdkSettings.InitError.INVALID_ARGUMENT, "empty game id");
         } else {
             AdLog.log("unity service started: " + gameId);
