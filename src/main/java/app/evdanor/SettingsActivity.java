@@ -78,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         // The button listener is attached only after popupMenu exists.
-        menuButton.setOnClickListener(new AboutClickListener(this));
+        menuButton.setOnClickListener(new MenuButtonClickListener(this));
 
         popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
     }

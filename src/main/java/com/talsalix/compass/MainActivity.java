@@ -31,10 +31,10 @@ import android.widget.TextView;
 import app.evdanor.BlinkConstants;
 import app.evdanor.InterstitialAdListener;
 import app.evdanor.BatteryReceiver;
-import app.evdanor.ToggleClickListener;
-import app.evdanor.SwitchClickListener;
-import app.evdanor.ResetClickListener;
-import app.evdanor.HelpClickListener;
+import app.evdanor.HideCompassClickListener;
+import app.evdanor.ShowCompassClickListener;
+import app.evdanor.SosClickListener;
+import app.evdanor.FlashToggleClickListener;
 import app.evdanor.ExitDialogListener;
 import app.evdanor.TorchCallback;
 import app.evdanor.LocationUpdateListener;
@@ -198,10 +198,10 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
         checkFlashSupport();
 
         //init flashlight button
-        flashlightButton.setOnClickListener(new ToggleClickListener(this));
-        compassButton.setOnClickListener(new SwitchClickListener(this));
-        sosButton.setOnClickListener(new ResetClickListener(this));
-        flashToggleButton.setOnClickListener(new HelpClickListener(this));
+        flashlightButton.setOnClickListener(new HideCompassClickListener(this));
+        compassButton.setOnClickListener(new ShowCompassClickListener(this));
+        sosButton.setOnClickListener(new SosClickListener(this));
+        flashToggleButton.setOnClickListener(new FlashToggleClickListener(this));
 
         setupPopupMenu();
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talsalix.compass.MainActivity;
 
-public class HelpClickListener implements View.OnClickListener {
+public class FlashToggleClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public HelpClickListener(MainActivity activity) {
+    public FlashToggleClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talsalix.compass.MainActivity;
 
-public class ToggleClickListener implements View.OnClickListener {
+public class HideCompassClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ToggleClickListener(MainActivity activity) {
+    public HideCompassClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

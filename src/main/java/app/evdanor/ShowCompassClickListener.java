@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talsalix.compass.MainActivity;
 
-public class SwitchClickListener implements View.OnClickListener {
+public class ShowCompassClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public SwitchClickListener(MainActivity activity) {
+    public ShowCompassClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talsalix.compass.MainActivity;
 
-public class ResetClickListener implements View.OnClickListener {
+public class SosClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ResetClickListener(MainActivity activity) {
+    public SosClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package app.evdanor;
 
 import android.view.View;
 
-public class AboutClickListener implements View.OnClickListener {
+public class MenuButtonClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public AboutClickListener(SettingsActivity activity) {
+    public MenuButtonClickListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
