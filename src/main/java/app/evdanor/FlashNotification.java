@@ -23,7 +23,7 @@ import com.talsalix.compass.services.FlashSOSReceiver;
  * runs, and TorchStateListener reads both.
  */
 public class FlashNotification {
-    public static boolean serviceRunning;
+    public static boolean blinkLit;
     public static boolean torchOn;
     public static boolean sosMode;
     public static Context appContext;

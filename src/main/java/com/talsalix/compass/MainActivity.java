@@ -425,10 +425,10 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                 int gIndex = MainActivity.this.prefs.getInt("PREF_BLINK_SPEED", 1);
                 long speed = BlinkConstants.blinkPattern[gIndex];
                 while (FlashNotification.sosMode) {
-                    // serviceRunning is used here as the "torch is lit" flag. Each pass flips the
-                    // torch and waits speed ms, so one on-off cycle takes 2 × speed (a value of
-                    // 500 gives 1000 ms).
-                    if (FlashNotification.serviceRunning) {
+                    // blinkLit says whether the torch is lit. Each pass flips the torch and
+                    // waits speed ms, so one on-off cycle takes 2 × speed (a value of 500 gives
+                    // 1000 ms).
+                    if (FlashNotification.blinkLit) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getCameraManager(MainActivity.this).setTorchMode(getCameraId(MainActivity.this), false);
                         } else {
@@ -447,7 +447,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                             getCamera(MainActivity.this).setParameters(getCameraParameters(MainActivity.this));
                             getCamera(MainActivity.this).stopPreview();
                         }
-                        FlashNotification.serviceRunning = false;
+                        FlashNotification.blinkLit = false;
                     }
                     else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -464,7 +464,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                             getCamera(MainActivity.this).setParameters(getCameraParameters(MainActivity.this));
                             getCamera(MainActivity.this).startPreview();
                         }
-                        FlashNotification.serviceRunning = true;
+                        FlashNotification.blinkLit = true;
                     }
                     try {
                         // Exceptions from sleep are swallowed, so interrupt() only cuts the
@@ -484,7 +484,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                 // The finally block runs after a normal exit, a break or an exception, so the
                 // three flags always end cleared. The follow-up is posted with runOnUiThread
                 // because views may only be touched on the main thread.
-                FlashNotification.serviceRunning = false;
+                FlashNotification.blinkLit = false;
                 FlashNotification.sosMode = false;
                 FlashNotification.torchOn = false;
                 MainActivity.this.runOnUiThread(new DelayedMainRunnable(this));

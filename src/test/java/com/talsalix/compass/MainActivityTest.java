@@ -51,7 +51,7 @@ public class MainActivityTest {
     /** A phone with a back camera (flash as given), an orientation sensor and the battery at 80%. */
     public static Torch phone(boolean flash) {
         Application app = RuntimeEnvironment.getApplication();
-        FlashNotification.torchOn = FlashNotification.sosMode = FlashNotification.serviceRunning = false;
+        FlashNotification.torchOn = FlashNotification.sosMode = FlashNotification.blinkLit = false;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);

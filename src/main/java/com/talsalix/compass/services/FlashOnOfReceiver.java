@@ -22,7 +22,7 @@ public class FlashOnOfReceiver extends BroadcastReceiver {
             FlashNotification.notificationViews.setImageViewResource(R.id.imageViewFlashSOS, R.drawable.ic_sos_bar);
             // Clearing sosMode ends the FlashSOSReceiver blink loop at its next check.
             FlashNotification.sosMode = false;
-            FlashNotification.serviceRunning = false;
+            FlashNotification.blinkLit = false;
 
             // Below M only the SOS flags and icon change, and the notification is not rebuilt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -128,9 +128,9 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                 // sosMode is read once per cycle, so stopping without an interrupt can take up to
                 // one interval.
                 while (FlashNotification.sosMode) {
-                    // While blinking, serviceRunning holds whether the torch is currently on.
-                    if (FlashNotification.serviceRunning) {
-                        FlashNotification.serviceRunning = false;
+                    // While blinking, blinkLit holds whether the torch is currently on.
+                    if (FlashNotification.blinkLit) {
+                        FlashNotification.blinkLit = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getCameraManager(FlashSOSReceiver.this).setTorchMode(getCameraId(FlashSOSReceiver.this), false);
                         } else {
@@ -139,7 +139,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                             getCamera(FlashSOSReceiver.this).stopPreview();
                         }
                     } else {
-                        FlashNotification.serviceRunning = true;
+                        FlashNotification.blinkLit = true;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getCameraManager(FlashSOSReceiver.this).setTorchMode(getCameraId(FlashSOSReceiver.this), true);
                         } else {
@@ -157,7 +157,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
                 FlashNotification.sosMode = false;
                 // turn off torch and update notification
                 FlashNotification.torchOn = false;
-                FlashNotification.serviceRunning = false;
+                FlashNotification.blinkLit = false;
                 FlashNotification.notificationViews.setImageViewResource(R.id.imageViewFlashSOS, R.drawable.ic_sos_bar);
 
                 FlashNotification.buildNotification(getContext(FlashSOSReceiver.this));

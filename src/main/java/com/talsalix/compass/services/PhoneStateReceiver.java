@@ -292,7 +292,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 while (blinking) {
                     if (isTorchOn(PhoneStateReceiver.this)) {
                         setTorchOn(PhoneStateReceiver.this, false);
-                        FlashNotification.serviceRunning = false;
+                        FlashNotification.blinkLit = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getCameraManager(PhoneStateReceiver.this).setTorchMode(getCameraId(PhoneStateReceiver.this), false);
                         } else {
@@ -303,7 +303,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         }
                     } else {
                         setTorchOn(PhoneStateReceiver.this, true);
-                        FlashNotification.serviceRunning = true;
+                        FlashNotification.blinkLit = true;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getCameraManager(PhoneStateReceiver.this).setTorchMode(getCameraId(PhoneStateReceiver.this), true);
                         } else {
@@ -325,7 +325,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 setTorchOn(PhoneStateReceiver.this, false);
                 FlashNotification.sosMode = false;
                 FlashNotification.torchOn = false;
-                FlashNotification.serviceRunning = false;
+                FlashNotification.blinkLit = false;
 
                 // Camera errors during this last switch-off are ignored so the cleanup cannot
                 // throw.
