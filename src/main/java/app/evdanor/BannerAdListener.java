@@ -19,8 +19,6 @@ public class BannerAdListener extends AdListener {
             // runs.
             MainActivity.getAdLayout(activity).removeAllViews();
         } catch (Exception e) {
-            e.getMessage();
-            FlashNotification.reset();
         }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -29,8 +27,6 @@ public class BannerAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String sh = "Admob error code = " + errorCode;
-        FlashNotification.reset();
         // When the banner fails to load, the Facebook banner is loaded instead.
         MainActivity.refreshFacebookBanner(activity);
     }

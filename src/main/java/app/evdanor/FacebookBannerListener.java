@@ -7,8 +7,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 
-import app.util.Utils;
-
 public class FacebookBannerListener implements AdListener {
     public final MainActivity activity;
 
@@ -18,9 +16,7 @@ public class FacebookBannerListener implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // An error only resets the flash notification. No retry or fallback follows.
-        String errorText = Utils.newStringBuilder("Show FB Banner Error: ").append(adError.getErrorMessage()).toString();
-        FlashNotification.reset();
+        // An error is ignored. No retry or fallback follows.
     }
 
     @Override

@@ -40,9 +40,6 @@ public class FlashNotification {
         }
     }
 
-    public static void reset() {
-    }
-
     public static CameraManager.TorchCallback torchCallback = new TorchStateListener();
 
     /**
@@ -106,7 +103,6 @@ public class FlashNotification {
                     ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).registerTorchCallback(torchCallback, null);
                 }
             } catch (Exception e) {
-                new StringBuilder("registerFlashlightState: ").append(e.getMessage()).toString();
             }
             // The initial icon comes from the last recorded state, and the listener updates it
             // after that.
@@ -117,7 +113,6 @@ public class FlashNotification {
             }
             return buildNotification(context);
         } catch (Exception e2) {
-            new StringBuilder("createMainNotificationBar: ").append(e2.getMessage()).toString();
             return null;
         }
     }

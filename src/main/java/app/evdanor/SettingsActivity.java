@@ -136,8 +136,6 @@ public class SettingsActivity extends AppCompatActivity {
                     .show();
         } catch (Exception e) {
             // If building the dialog fails, it is simply not shown.
-            e.getMessage();
-            FlashNotification.reset();
         }
     }
 

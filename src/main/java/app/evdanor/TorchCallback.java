@@ -14,8 +14,6 @@ public class TorchCallback extends CameraManager.TorchCallback {
     @Override
     public void onTorchModeChanged(String cameraId, boolean enabled) {
         super.onTorchModeChanged(cameraId, enabled);
-        String message = "onTorchModeChanged " + enabled;
-        FlashNotification.reset();
         // While sosMode is set, torch changes leave torchOn and the button untouched.
         if (FlashNotification.sosMode) {
             return;

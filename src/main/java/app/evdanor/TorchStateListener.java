@@ -34,8 +34,6 @@ public final class TorchStateListener extends CameraManager.TorchCallback {
             // Changes to RemoteViews only appear once the notification is posted again.
             FlashNotification.buildNotification(FlashNotification.appContext);
         } catch (Exception e) {
-            new StringBuilder("onTorchModeChanged: ").append(e.getMessage()).toString();
-            FlashNotification.reset();
         }
     }
 }

@@ -179,12 +179,9 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             adView.setAdListener(new BannerAdListener(this));
         }
         catch (Exception e) {
-            e.getMessage();
-            FlashNotification.reset();
         }
 
         try {
-            FlashNotification.reset();
             //load AdMob interstitial at start
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -315,8 +312,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             }
         }
         catch (Exception ex) {
-            String error = "onSensorChanged: " + ex.getMessage();
-            FlashNotification.reset();
         }
     }
 
@@ -476,8 +471,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                 }
             }
             catch (Exception ex) {
-                String error = "SOSFlash error = " + ex.getMessage();
-                FlashNotification.reset();
                 ex.printStackTrace();
             }
             finally {
@@ -512,8 +505,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                         instance.sosThread = new Thread(instance.sosRunnable);
                     }
                     //start thread
-                    String message = "bSOSRunning = " + FlashNotification.sosMode;
-                    FlashNotification.reset();
                     if (!FlashNotification.sosMode) {
                         FlashNotification.sosMode = true;
                         // sosMode is set before start() so the loop condition is true on its first
@@ -533,8 +524,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                     }
             }
             catch (Exception ex) {
-                String error = ex.getMessage();
-                FlashNotification.reset();
             }
         }
     }
@@ -616,8 +605,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
                         LocationManager.NETWORK_PROVIDER, 10_000, 0, locationListener);
             }
         } catch (Exception e) {
-            String string_e = "registerSensor: " + e.getMessage();
-            FlashNotification.reset();
         }
         // The flag is set even when location was skipped or an exception occurred. A later call
         // then returns early without adding location updates until unregisterSensors runs.
@@ -632,11 +619,8 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
         try {
             sensorManager.unregisterListener(this);
             locationManager.removeUpdates(locationListener);
-            FlashNotification.reset();
         } catch (Exception ex) {
             ex.printStackTrace();
-            String string_ex = "unregisterSensor: " + ex.getMessage();
-            FlashNotification.reset();
         }
         sensorRegistered = false;
     }
@@ -673,8 +657,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             }
         }
         catch (Exception e) {
-            String errorMesage = "initCamera: " + e.getMessage();
-            FlashNotification.reset();
         }
     }
 
@@ -830,7 +812,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
      * Shows the interstitial ad.
      */
     public final void showInterstitialAd() {
-        FlashNotification.reset();
         try {
             // When no interstitial is ready, a load starts so a later call can show it. A null
             // interstitialAd throws into the catch.
@@ -843,8 +824,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
             }
         }
         catch (Exception ex) {
-            ex.getMessage();
-            FlashNotification.reset();
         }
     }
 
@@ -852,7 +831,6 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
      * Loads the facebook ad
      */
     public final void loadFacebookBanner() {
-        FlashNotification.reset();
         adLayout = findViewById(R.id.linearLayoutAd);
         try {
             AudienceNetworkAds.initialize(activity);
@@ -872,13 +850,10 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
     public void unregisterFlashlightState(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FlashNotification.reset();
                 cameraManager.unregisterTorchCallback(torchCallback);
             }
         }
         catch (Exception e) {
-            String str_error = "unregisterFlashlightState: " + e.getMessage();
-            FlashNotification.reset();
         }
     }
 
@@ -892,13 +867,10 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
         unregisterFlashlightState(context);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FlashNotification.reset();
                 cameraManager.registerTorchCallback(torchCallback, null);
             }
         }
         catch (Exception e) {
-            String str_error = "registerFlashlightState: " + e.getMessage();
-            FlashNotification.reset();
         }
     }
 

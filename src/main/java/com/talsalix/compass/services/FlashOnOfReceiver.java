@@ -27,7 +27,7 @@ public class FlashOnOfReceiver extends BroadcastReceiver {
             // Below M only the SOS flags and icon change, and the notification is not rebuilt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager manager = (CameraManager) ctx.getSystemService(Context.CAMERA_SERVICE);
-                // An empty camera list throws here, and the catch below resets the notification.
+                // An empty camera list throws here, into the catch below.
                 String cameraID = manager.getCameraIdList()[0];
                 if (FlashNotification.torchOn) {
                     manager.setTorchMode(cameraID, false);
@@ -39,8 +39,6 @@ public class FlashOnOfReceiver extends BroadcastReceiver {
                 FlashNotification.buildNotification(ctx);
             }
         } catch (Exception e) {
-            e.getMessage();
-            FlashNotification.reset();
         }
     }
 

@@ -106,8 +106,6 @@ public class FlashSOSReceiver extends BroadcastReceiver {
             // The notification is rebuilt so the icon changes above become visible.
             FlashNotification.buildNotification(ctx);
         } catch (Exception e) {
-            e.getMessage();
-            FlashNotification.reset();
         }
     }
 

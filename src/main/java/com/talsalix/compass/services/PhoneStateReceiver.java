@@ -79,7 +79,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         context = ctx;
-        FlashNotification.reset();
         if (null == prefs) {
             prefs = context.getSharedPreferences("FLASHLIGHT_PREF",
                     Context.MODE_PRIVATE);
@@ -91,8 +90,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
 
         String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        String message = "lastState/state = " + lastState + "/" + stateStr;
-        FlashNotification.reset();
         // A missing or unrecognised state extra leaves 0, which equals CALL_STATE_IDLE, so it is
         // handled as idle.
         int state = 0;
@@ -171,44 +168,32 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      * Only this handler starts blinking. Every other call event stops it.
      */
     public void onIncomingCall(Context ctx, String num, Date start) {
-        String message = "Incomming call... " + num;
-        FlashNotification.reset();
         setBlinking(true);
 
     }
 
     public void onMissedCall(Context ctx, String num,
                              Date start) {
-        String message = "Missed Call " + num;
-        FlashNotification.reset();
         setBlinking(false);
 
     }
 
     public void onOutgoingCall(Context ctx, String num, Date start) {
-        String message = "Outgoing call... " + num;
-        FlashNotification.reset();
         setBlinking(false);
     }
 
     public void onOutgoingCallEnded(Context ctx, String num, Date start,
                                     Date end) {
-        String message = "Outgoing call ended " + num;
-        FlashNotification.reset();
         setBlinking(false);
     }
 
     public void onIncomingCallEnded(Context ctx, String num, Date start,
                                     Date end) {
-        String message = "Incomming call ended " + num;
-        FlashNotification.reset();
         setBlinking(false);
 
     }
 
     public void onCallAnswered(Context ctx, String num, Date start) {
-        String message = "Answer call... " + num;
-        FlashNotification.reset();
         setBlinking(false);
     }
 
@@ -267,9 +252,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            // Any camera failure resets the shared notification state.
-            String message = "blinkFlash: " + e.getMessage();
-            FlashNotification.reset();
+            // Any camera failure is ignored.
         }
     }
 
@@ -316,8 +299,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     Thread.sleep(millis);
                 }
             } catch (Exception e) {
-                String message = "BlinkFlash: " + e.getMessage();
-                FlashNotification.reset();
             } finally {
                 // Cleanup runs however the loop ended: all flags are cleared and the torch is
                 // forced off.
