@@ -36,7 +36,7 @@ public class FlashNotification {
     public static void showToast(Context context, String msg) {
         // Null, empty or blank messages show nothing.
         if (!(msg == null || "".equalsIgnoreCase(msg.trim()))) {
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -50,7 +50,7 @@ public class FlashNotification {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-            builder.setVisibility(-1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
             builder.setSmallIcon(R.drawable.ic_flashlight_notification);
             builder.setContentTitle("");
             builder.setContentText("");
@@ -58,7 +58,7 @@ public class FlashNotification {
             builder.setContent(notificationViews);
             builder.setDefaults(0);
             builder.setSound((Uri) null);
-            builder.setPriority(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
             builder.setOngoing(false);
             Notification notification = builder.build();
             notificationManager.notify(101, notification);
@@ -78,7 +78,7 @@ public class FlashNotification {
             Intent intent;
             PendingIntent pendingIntent;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Posting on API 26 and up needs this channel to exist. Creating it again with the
                 // same id adds no second channel.
                 manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW));
@@ -99,7 +99,7 @@ public class FlashNotification {
             try {
                 // Torch callbacks need API 23. If registration fails, the bar is still built, only
                 // without live icon updates.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).registerTorchCallback(torchCallback, null);
                 }
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.tracker;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -11,7 +12,7 @@ public final class AdTrackerFactory extends TrackerFactory {
     public AdTrackerFactory() throws ErrorReporter {
         if (!((AnalyticsImpl) Analytics.getInstance()).started) {
             String message = "Failed to initialize MoatFactory" + ", SDK was not started";
-            Logger.log(3, "Factory", this, message);
+            Logger.log(Log.DEBUG, "Factory", this, message);
             Logger.print("[ERROR] ", message);
             throw new ErrorReporter("Failed to initialize MoatFactory");
         }

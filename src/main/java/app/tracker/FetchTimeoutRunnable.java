@@ -1,5 +1,7 @@
 package app.tracker;
 
+import android.util.Log;
+
 /**
  * Hands the fetch timeout to the location manager. Exceptions are reported, not rethrown.
  */
@@ -14,7 +16,7 @@ public final class FetchTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Logger.log(3, "LocationManager", this, "fetchTimedOut");
+            Logger.log(Log.DEBUG, "LocationManager", this, "fetchTimedOut");
             LocationManager2.handleTimeout(this.locationManager);
         } catch (Exception e) {
             ErrorReporter.report(e);

@@ -1,5 +1,7 @@
 package app.tracker;
 
+import android.util.Log;
+
 /**
  * Hands timer completion to the location manager. Exceptions are reported, not rethrown.
  */
@@ -14,7 +16,7 @@ public final class FetchTimerRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Logger.log(3, "LocationManager", this, "fetchTimerCompleted");
+            Logger.log(Log.DEBUG, "LocationManager", this, "fetchTimerCompleted");
             LocationManager2.handleTimerCompleted(this.locationManager);
         } catch (Exception e) {
             ErrorReporter.report(e);

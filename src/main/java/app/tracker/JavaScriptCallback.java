@@ -1,5 +1,6 @@
 package app.tracker;
 
+import android.util.Log;
 import android.webkit.ValueCallback;
 
 public final class JavaScriptCallback implements ValueCallback<String> {
@@ -20,20 +21,20 @@ public final class JavaScriptCallback implements ValueCallback<String> {
                 // check.
                 if(!JavaScriptBridge.isAdFound(bridge)) {
                     JavaScriptBridge.markAdFound(bridge);
-                    Logger.log(3, "JavaScriptBridge", bridge, "Javascript has found ad");
+                    Logger.log(Log.DEBUG, "JavaScriptBridge", bridge, "Javascript has found ad");
                     this.bridge.onAdFound();
                 }
 
                 JavaScriptBridge.resetCheck(bridge);
             } else {
-                Logger.log(3, "JavaScriptBridge", bridge, "Received unusual value from Javascript:" + result);
+                Logger.log(Log.DEBUG, "JavaScriptBridge", bridge, "Received unusual value from Javascript:" + result);
             }
         } else {
-            Logger.log(3, "JavaScriptBridge", bridge, "Received value is:" + (result != null?"(String)" + result:"null"));
+            Logger.log(Log.DEBUG, "JavaScriptBridge", bridge, "Received value is:" + (result != null?"(String)" + result:"null"));
             // The count is checked before it is incremented. With attempts at 150, give-up fires
             // on the next failed reply, and again on each later failure unless the count is reset.
             if(JavaScriptBridge.getAttempts(bridge) >= 150) {
-                Logger.log(3, "JavaScriptBridge", bridge, "Giving up on finding ad");
+                Logger.log(Log.DEBUG, "JavaScriptBridge", bridge, "Giving up on finding ad");
                 this.bridge.onGiveUp();
             }
 
@@ -42,7 +43,7 @@ public final class JavaScriptCallback implements ValueCallback<String> {
             // answered, so the bridge is marked established once.
             if(result != null && result.equalsIgnoreCase("false") && !JavaScriptBridge.isBridgeEstablished(bridge)) {
                 JavaScriptBridge.markBridgeEstablished(bridge);
-                Logger.log(3, "JavaScriptBridge", this.bridge, "Bridge connection established");
+                Logger.log(Log.DEBUG, "JavaScriptBridge", this.bridge, "Bridge connection established");
             }
         }
 

@@ -1,6 +1,7 @@
 package app.tracker;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
@@ -42,7 +43,7 @@ public final class JsUpdateLooper {
     * Removing a bridge that is not present changes nothing.
     */
    public final void removeBridge(JavaScriptBridge javaScriptBridge) {
-      Logger.log(3, "JSUpdateLooper", this, "removeSetupNeededBridge" + javaScriptBridge.hashCode());
+      Logger.log(Log.DEBUG, "JSUpdateLooper", this, "removeSetupNeededBridge" + javaScriptBridge.hashCode());
       this.setupBridges.remove(javaScriptBridge);
    }
 

@@ -2,6 +2,7 @@ package app.tracker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -23,7 +24,7 @@ public final class JsUpdateRunnable implements Runnable {
             Intent intent = new Intent("UPDATE_VIEW_INFO");
             LocalBroadcastManager.getInstance(this.context.getApplicationContext()).sendBroadcast(intent);
             if (JsUpdateLooper.getActiveTrackers(this.jsUpdateLooper).isEmpty()) {
-                Logger.log(3, "JSUpdateLooper", this.jsUpdateLooper, "No more active trackers");
+                Logger.log(Log.DEBUG, "JSUpdateLooper", this.jsUpdateLooper, "No more active trackers");
                 JsUpdateLooper.getPollFuture(this.jsUpdateLooper).cancel(true);
             }
         } catch (Exception e) {

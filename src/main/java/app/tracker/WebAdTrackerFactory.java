@@ -1,5 +1,6 @@
 package app.tracker;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +23,7 @@ public final class WebAdTrackerFactory implements TrackerProxy.Creator<WebViewTr
         // The view may already have been collected, so view can be null here.
         WebView view = (WebView) viewRef.get();
         String msg = "Attempting to create WebAdTracker for " + Logger.describeView(view);
-        Logger.log(3, "Factory", this, msg);
+        Logger.log(Log.DEBUG, "Factory", this, msg);
         Logger.print("[INFO] ", msg);
         WebAdTracker tracker = new WebAdTracker(view);
         return new ValueHolder<>(tracker);

@@ -90,9 +90,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
 
         String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        // A missing or unrecognised state extra leaves 0, which equals CALL_STATE_IDLE, so it is
-        // handled as idle.
-        int state = 0;
+        // A missing or unrecognised state extra is handled as idle.
+        int state = TelephonyManager.CALL_STATE_IDLE;
         if (TelephonyManager.EXTRA_STATE_RINGING
                 .equals(stateStr)) {
             state = TelephonyManager.CALL_STATE_RINGING;
