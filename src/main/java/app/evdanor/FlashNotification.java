@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -57,7 +56,7 @@ public class FlashNotification {
             builder.setAutoCancel(false);
             builder.setContent(notificationViews);
             builder.setDefaults(0);
-            builder.setSound((Uri) null);
+            builder.setSound(null);
             builder.setPriority(NotificationCompat.PRIORITY_LOW);
             builder.setOngoing(false);
             Notification notification = builder.build();

@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public void setupPopupMenu(){
 
-        menuButton = (ImageView) findViewById(R.id.imageViewBtnPopupMenu);
+        menuButton = findViewById(R.id.imageViewBtnPopupMenu);
 
         popupMenu = new PopupMenu(SettingsActivity.this, menuButton, Gravity.NO_GRAVITY);
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
@@ -102,10 +102,10 @@ public class SettingsActivity extends AppCompatActivity {
             int prefSpeed;
             String valueBlink;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_settings, null, false);
-            CheckBox blinkCheck = (CheckBox) dialogView.findViewById(R.id.checkBox);
-            RadioButton fastRadio = (RadioButton) dialogView.findViewById(R.id.radioButtonFast);
-            RadioButton mediumRadio = (RadioButton) dialogView.findViewById(R.id.radioButtonMedium);
-            RadioButton lowRadio = (RadioButton) dialogView.findViewById(R.id.radioButtonLow);
+            CheckBox blinkCheck = dialogView.findViewById(R.id.checkBox);
+            RadioButton fastRadio = dialogView.findViewById(R.id.radioButtonFast);
+            RadioButton mediumRadio = dialogView.findViewById(R.id.radioButtonMedium);
+            RadioButton lowRadio = dialogView.findViewById(R.id.radioButtonLow);
             // A missing value defaults to "on". Anything other than "off" (in any case) checks the
             // box.
             valueBlink = prefs.getString("PREF_BLINK_INCOMING", "on");

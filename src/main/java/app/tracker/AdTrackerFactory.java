@@ -11,7 +11,7 @@ public final class AdTrackerFactory extends TrackerFactory {
      */
     public AdTrackerFactory() throws ErrorReporter {
         if (!((AnalyticsImpl) Analytics.getInstance()).started) {
-            String message = "Failed to initialize MoatFactory" + ", SDK was not started";
+            String message = "Failed to initialize MoatFactory, SDK was not started";
             Logger.log(Log.DEBUG, "Factory", this, message);
             Logger.print("[ERROR] ", message);
             throw new ErrorReporter("Failed to initialize MoatFactory");
@@ -21,8 +21,7 @@ public final class AdTrackerFactory extends TrackerFactory {
     @Override
     public final WebViewTracker createWebAdTracker(WebView webView) {
         try {
-            WeakReference weakReference = new WeakReference<>(webView);
-            return TrackerProxy.create(new WebAdTrackerFactory(this, weakReference), WebViewTracker.class);
+            return TrackerProxy.create(new WebAdTrackerFactory(this, new WeakReference<>(webView)), WebViewTracker.class);
         } catch (Exception e) {
             ErrorReporter.report(e);
             return new NoOpWebViewTracker();

@@ -9,19 +9,19 @@ import app.tracker.base.ValueHolder;
 
 public final class WebAdTrackerFactory implements TrackerProxy.Creator<WebViewTracker> {
 
-    public WeakReference viewRef;
+    public WeakReference<WebView> viewRef;
 
     /**
      * The AdTrackerFactory argument is not stored. Only the weak view reference is kept.
      */
-    public WebAdTrackerFactory(AdTrackerFactory adTrackerFactory, WeakReference ref) {
+    public WebAdTrackerFactory(AdTrackerFactory adTrackerFactory, WeakReference<WebView> ref) {
         viewRef = ref;
     }
 
     @Override
     public final ValueHolder<WebViewTracker> createTracker() {
         // The view may already have been collected, so view can be null here.
-        WebView view = (WebView) viewRef.get();
+        WebView view = viewRef.get();
         String msg = "Attempting to create WebAdTracker for " + Logger.describeView(view);
         Logger.log(Log.DEBUG, "Factory", this, msg);
         Logger.print("[INFO] ", msg);

@@ -275,7 +275,7 @@ public class MainActivity extends SettingsActivity implements SensorEventListene
 
                 //derection
                 String derection = "Unknown";
-                double degrees = (double) nAzim;
+                double degrees = nAzim;
                 // North covers above 337.5 or up to 22.5, wrapping around zero. Each other
                 // direction spans 45 degrees with an inclusive upper bound: 22.5 gives North, 22.6
                 // gives Northeast. Only NaN fails every test and stays "Unknown".

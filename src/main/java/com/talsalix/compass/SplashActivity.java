@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         //prepare splash screen
         setContentView(R.layout.activity_splash);
-        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
 
         textView.setText("Version: 1.3.7");
         //start app in 2.0s

@@ -63,10 +63,10 @@ public class OpenPopAdsActivity extends AppCompatActivity
     	/**
     	 * Setting value
     	 */
-		ImageView imgIcon = (ImageView) findViewById(IdRes.imageViewIcon);
-		TextView txtTitle = (TextView) findViewById(IdRes.textViewTitle);
-		TextView txtDesc = (TextView) findViewById(IdRes.textViewDesc);
-		ImageView imgBanner = (ImageView) findViewById(IdRes.imageViewBanner);
+		ImageView imgIcon = findViewById(IdRes.imageViewIcon);
+		TextView txtTitle = findViewById(IdRes.textViewTitle);
+		TextView txtDesc = findViewById(IdRes.textViewDesc);
+		ImageView imgBanner = findViewById(IdRes.imageViewBanner);
 		
 		// Load icon					
 		if (!AdHelper.isEmpty(iconUrl)) {
@@ -97,7 +97,7 @@ public class OpenPopAdsActivity extends AppCompatActivity
 		}
 		
 		// Click event
-    	LinearLayout popLayout = (LinearLayout) findViewById(IdRes.linearLayoutPop);
+    	LinearLayout popLayout = findViewById(IdRes.linearLayoutPop);
 		if (!AdHelper.isEmpty(targetUrl)) {
 			popLayout.setOnClickListener(new PopAdClickListener(this, targetUrl));
 		}
@@ -105,7 +105,7 @@ public class OpenPopAdsActivity extends AppCompatActivity
     	/**
     	 * Close Ads
     	 */
-    	ImageView close = (ImageView) findViewById(IdRes.imageViewAdClose);
+    	ImageView close = findViewById(IdRes.imageViewAdClose);
     	close.setOnClickListener(new PopCloseListener(this));
     }
 	
