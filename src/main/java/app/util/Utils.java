@@ -60,23 +60,23 @@ public class Utils {
      * length only sets the builder's starting capacity. It never truncates, and a value that is
      * too small just lets the builder grow. The same holds for the other builders here.
      */
-    public static String buildStringFour(int length, String str, String str2, String str3, String str4) {
+    public static String buildString(int length, String str, String str2, String str3, String str4) {
         return new StringBuilder(length).append(str).append(str2).append(str3).append(str4).toString();
     }
 
-    public static String buildString4(int x, String str, String str2, String str3) {
+    public static String buildString(int x, String str, String str2, String str3) {
         return new StringBuilder(x).append(str).append(str2).append(str3).toString();
     }
 
-    public static String buildString3(int x, String str, int y) {
+    public static String buildString(int x, String str, int y) {
         return new StringBuilder(x).append(str).append(y).toString();
     }
 
-    public static String buildString5(int x, String str, int y, String str2, int z) {
+    public static String buildString(int x, String str, int y, String str2, int z) {
         return new StringBuilder(x).append(str).append(y).append(str2).append(z).toString();
     }
 
-    public static String buildStringText(int x, String str, String str2) {
+    public static String buildString(int x, String str, String str2) {
         return new StringBuilder(x).append(str).append(str2).toString();
     }
 
@@ -109,7 +109,7 @@ public class Utils {
         return builder.toString();
     }
 
-    public static StringBuilder newStringBuilder4(int length, String s1, String s2, String s3, String s4) {
+    public static StringBuilder newStringBuilder(int length, String s1, String s2, String s3, String s4) {
         return new StringBuilder(length).append(s1).append(s2).append(s3).append(s4);
     }
 

@@ -38,12 +38,12 @@ public class UtilsTest {
     public void stringAndNumberHelpers() throws Exception {
         assertEquals(11f, Utils.interpolate(5, 1, 2, 3), 0f);
         assertEquals(6, Utils.lengthOf(null, 2));
-        assertEquals("abcd", Utils.buildStringFour(1, "a", "b", "c", "d"));
-        assertEquals("abc", Utils.buildString4(0, "a", "b", "c"));
-        assertEquals("a7", Utils.buildString3(0, "a", 7));
-        assertEquals("a1b2", Utils.buildString5(0, "a", 1, "b", 2));
-        assertEquals("ab", Utils.buildStringText(0, "a", "b"));
-        assertEquals("abcd", Utils.newStringBuilder4(0, "a", "b", "c", "d").toString());
+        assertEquals("abcd", Utils.buildString(1, "a", "b", "c", "d"));
+        assertEquals("abc", Utils.buildString(0, "a", "b", "c"));
+        assertEquals("a7", Utils.buildString(0, "a", 7));
+        assertEquals("a1b2", Utils.buildString(0, "a", 1, "b", 2));
+        assertEquals("ab", Utils.buildString(0, "a", "b"));
+        assertEquals("abcd", Utils.newStringBuilder(0, "a", "b", "c", "d").toString());
         assertEquals("a", Utils.newStringBuilder("a").toString());
         assertEquals("ab", Utils.newStringBuilderPair("a", "b").toString());
         assertEquals("anull", Utils.concatObject("a", null));
