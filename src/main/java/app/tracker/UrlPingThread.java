@@ -4,17 +4,17 @@ import lib.ads.core.util.AdConfig;
 
 public final class UrlPingThread extends Thread {
 
-    public String message;
+    public String url;
 
     public UrlPingThread(String value) {
-        message = value;
+        url = value;
     }
 
     @Override
     public final void run() {
         try {
             // Ping failures are dropped silently and the thread just ends.
-            AdConfig.pingUrl(this.message);
+            AdConfig.pingUrl(this.url);
         } catch (Exception ignored) {}
 
     }

@@ -16,7 +16,7 @@ import com.talsalix.compass.R;
 public class FlashOnOfReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context ctx, Intent arg1) {
+    public void onReceive(Context ctx, Intent intent) {
         try {
             // update notification - set sos off
             FlashNotification.notificationViews.setImageViewResource(R.id.imageViewFlashSOS, R.drawable.ic_sos_bar);

@@ -54,7 +54,7 @@ public class FlashSOSReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context ctx, Intent arg1) {
+    public void onReceive(Context ctx, Intent intent) {
         context = ctx;
         try {
             // Preferences are loaded once per receiver instance and reused afterwards.

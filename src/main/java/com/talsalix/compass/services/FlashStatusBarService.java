@@ -9,7 +9,7 @@ import app.evdanor.FlashNotification;
 public class FlashStatusBarService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
